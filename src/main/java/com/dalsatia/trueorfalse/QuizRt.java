@@ -468,6 +468,7 @@ public class QuizRt extends Quiz {
 
 	@Override
 	public void onSignInSucceeded() {
+		Games.Invitations.registerInvitationListener(getApiClient(), onInvitationReceivedListener);
 		// A deferred menu action is replayed only on the first sign-in. buttonPushed records it: 1
 		// invites a player, 2 opens the inbox, 3 starts a quick game.
 		if (isFirstSignIn) {
@@ -1025,7 +1026,6 @@ public class QuizRt extends Quiz {
 			/** Since this is launched for each message, check if question is displayed, the carte was sent */
 			if ((question == null || !question.isShown())) {
 				findViewById(R.id.buttons).setVisibility(View.GONE);
-				findViewById(R.id.cancel).setVisibility(View.GONE);
 				findViewById(R.id.toast).setVisibility(View.GONE);
 				findViewById(R.id.startOrCancel).setVisibility(View.VISIBLE);
 				findViewById(R.id.footer).setVisibility(View.GONE);

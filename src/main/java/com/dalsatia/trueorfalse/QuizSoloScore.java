@@ -324,6 +324,7 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 			if (total > highscoreO) {
 				prefs.edit().putInt(ho, total).commit();
 				findViewById(R.id.highscore).setVisibility(View.VISIBLE);
+				if (prefs.getBoolean("pleaseShare", true)) showPleaseShare();
 			}
 
 			if (total == 0) {
@@ -373,6 +374,12 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 		// Marks solo as played before checking the all-modes trophy, so finishing solo can be the
 		// last step that completes it.
 		prefs.edit().putBoolean("isSoloDone", true).commit();
+		checkTrophy(total == 0, R.string.t_lalose, Constantes.trophy2, R.drawable.droid_bronze);
+		checkTrophy(total >= 10, R.string.t_beginner, Constantes.trophy1, R.drawable.droid_bronze);
+		checkTrophy(total >= 25, R.string.t_confirmed, Constantes.trophy5, R.drawable.droid_silver);
+		checkTrophy(total >= 50, R.string.t_serie, Constantes.trophy6, R.drawable.droid_silver);
+		checkTrophy(total >= 100, R.string.t_pro, Constantes.trophy8, R.drawable.droid_gold);
+		checkTrophy(total >= 200, R.string.t_onfire, Constantes.trophy9, R.drawable.droid_gold);
 		// Did we play all game modes?
 		if (prefs.getBoolean(getString(R.string.t_touch), false) == false) {
 			if (prefs.getBoolean("isVersusDone", false) && prefs.getBoolean("isMultiDone", false)) {
@@ -384,6 +391,18 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 				} else {
 					displayTrophy(R.string.t_touch, R.drawable.droid_silver);
 				}
+			}
+		}
+	}
+
+	/** A score trophy won for the first time: submitted if signed in, otherwise displayed. */
+	private void checkTrophy(boolean isWon, int trophyName, String trophyId, int icon) {
+		if (isWon && !prefs.getBoolean(getString(trophyName), false)) {
+			if (isSignedIn()) {
+				prefs.edit().putBoolean(getString(trophyName), true).commit();
+				Games.Achievements.unlock(getApiClient(), trophyId);
+			} else {
+				displayTrophy(trophyName, icon);
 			}
 		}
 	}
