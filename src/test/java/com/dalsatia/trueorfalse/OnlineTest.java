@@ -54,6 +54,15 @@ public class OnlineTest {
         return players;
     }
 
+    /** Create, then the player picked on the select-opponents screen. */
+    private static void invite(QuizRt inviter, String playerId) {
+        click(inviter, R.id.create);
+        ShadowActivity.IntentForResult select = startedFor(inviter, QuizRt.RC_SELECT_PLAYERS);
+        shadowOf(inviter).receiveResult(select.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(Games.EXTRA_PLAYER_IDS, new ArrayList<String>(Arrays.asList(playerId))));
+        idle(0);
+    }
+
     private static void assertReadyToStart(QuizRt... players) {
         for (QuizRt player : players) {
             assertTrue(player.findViewById(R.id.start).isShown());
@@ -115,12 +124,7 @@ public class OnlineTest {
     public void anInvitedPlayerMeetsTheInviterThroughTheInbox() {
         QuizRt[] players = twoPlayers();
         QuizRt inviter = players[0], invited = players[1];
-        click(inviter, R.id.create);
-        ShadowActivity.IntentForResult select = startedFor(inviter, QuizRt.RC_SELECT_PLAYERS);
-        String invitedId = Games.Players.getCurrentPlayerId(invited.getApiClient());
-        shadowOf(inviter).receiveResult(select.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(Games.EXTRA_PLAYER_IDS, new ArrayList<String>(Arrays.asList(invitedId))));
-        idle(0);
+        invite(inviter, Games.Players.getCurrentPlayerId(invited.getApiClient()));
         assertEquals(inviter.getString(R.string.sending_invite), text(inviter, R.id.toastContent));
 
         // The invitation reaches the invited player, whose inbox picks it
@@ -139,12 +143,7 @@ public class OnlineTest {
         click(home, R.id.connectionButton);
         QuizRt inviter = start(QuizRt.class, online(home));
         press(AlertDialog.BUTTON_POSITIVE);
-        click(inviter, R.id.create);
-        ShadowActivity.IntentForResult select = startedFor(inviter, QuizRt.RC_SELECT_PLAYERS);
-        String homeId = Games.Players.getCurrentPlayerId(home.getApiClient());
-        shadowOf(inviter).receiveResult(select.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(Games.EXTRA_PLAYER_IDS, new ArrayList<String>(Arrays.asList(homeId))));
-        idle(0);
+        invite(inviter, Games.Players.getCurrentPlayerId(home.getApiClient()));
 
         // Home signs in again at its next start, and opens the game with the invitation
         controller.stop().start();
