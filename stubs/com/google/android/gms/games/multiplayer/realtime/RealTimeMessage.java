@@ -1,17 +1,11 @@
-/* Stand-in for a real-time message: the bytes that a participant sent. */
+/* Stand-in for a real-time message: the bytes that the other participant sent. */
 package com.google.android.gms.games.multiplayer.realtime;
 
 public class RealTimeMessage {
-    private final String senderParticipantId;
     private final byte[] messageData;
 
-    RealTimeMessage(String senderParticipantId, byte[] messageData) {
-        this.senderParticipantId = senderParticipantId;
+    RealTimeMessage(byte[] messageData) {
         this.messageData = messageData;
-    }
-
-    public String getSenderParticipantId() {
-        return senderParticipantId;
     }
 
     public byte[] getMessageData() {

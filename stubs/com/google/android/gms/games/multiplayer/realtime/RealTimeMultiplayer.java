@@ -163,8 +163,7 @@ public class RealTimeMultiplayer {
     private void send(GoogleApiClient client, byte[] messageData, String roomId, final String recipientParticipantId) {
         final Room room = find(roomId);
         if (room == null || !room.clients.contains(client)) return;
-        final RealTimeMessage message = new RealTimeMessage(
-                room.participants.get(room.clients.indexOf(client)).getParticipantId(), messageData.clone());
+        final RealTimeMessage message = new RealTimeMessage(messageData.clone());
         post(new Runnable() {
             @Override
             public void run() {
