@@ -40,8 +40,12 @@ public class QuizMulti extends QuizSolo {
 	@Override
 	protected void showQuestion() {
 		super.showQuestion();
+		((TextView) findViewById(R.id.name)).setText(getString(R.string.multi_turn) + " " + players.get(turn).name);
+	}
+
+	@Override
+	protected void showScore() {
 		Player player = players.get(turn);
-		((TextView) findViewById(R.id.name)).setText(getString(R.string.multi_turn) + " " + player.name);
 		score.setText(getString(R.string.multi_score, player.score, player.lives));
 	}
 
@@ -53,7 +57,7 @@ public class QuizMulti extends QuizSolo {
 		} else {
 			player.lives--;
 		}
-		score.setText(getString(R.string.multi_score, player.score, player.lives));
+		showScore();
 		if (player.score == Constantes.goal || playersLeft() == 1) return true;
 		// The next player still in the game
 		do {

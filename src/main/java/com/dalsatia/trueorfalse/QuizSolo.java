@@ -70,7 +70,7 @@ public class QuizSolo extends Quiz implements View.OnClickListener {
 		detail.setVisibility(View.GONE);
 		tamponTrue.setVisibility(View.INVISIBLE);
 		tamponFalse.setVisibility(View.INVISIBLE);
-		score.setText("" + nbCorrect);
+		showScore();
 		isReponseVisible = false;
 		trueButton.setClickable(true);
 		falseButton.setClickable(true);
@@ -108,9 +108,13 @@ public class QuizSolo extends Quiz implements View.OnClickListener {
 	protected boolean answer(boolean isRight) {
 		if (isRight) {
 			nbCorrect++;
-			score.setText("" + nbCorrect);
+			showScore();
 		}
 		return !isRight || nbCorrect == quizSize;
+	}
+
+	protected void showScore() {
+		score.setText("" + nbCorrect);
 	}
 
 	protected void endGame() {
