@@ -45,8 +45,8 @@ public class QuizMultiPrep extends Activity implements View.OnClickListener {
 		String[] names = new String[list.getChildCount()];
 		for (int i = 0; i < names.length; i++) {
 			names[i] = ((EditText) list.getChildAt(i)).getText().toString().trim();
-			// An empty name could not be read back by the score screen
-			if (names[i].length() == 0) {
+			// An empty name, or one holding the ';' between fields, could not be read back by the score screen
+			if (names[i].length() == 0 || names[i].contains(";")) {
 				Toast.makeText(this, R.string.multi_empty_name, Toast.LENGTH_LONG).show();
 				return;
 			}

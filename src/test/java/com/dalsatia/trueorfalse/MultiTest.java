@@ -108,5 +108,11 @@ public class MultiTest {
         click(prep, R.id.play);
         assertEquals(prep.getString(R.string.multi_empty_name), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(prep).getNextStartedActivityForResult());
+        // A ';' would shift the fields of the "players" result that the score screen reads back
+        ((EditText) prep.list.getChildAt(1)).setText("Bo;b");
+        ShadowToast.reset();
+        click(prep, R.id.play);
+        assertEquals(prep.getString(R.string.multi_empty_name), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(prep).getNextStartedActivityForResult());
     }
 }
