@@ -228,7 +228,7 @@ public class Home extends BaseGameActivity implements View.OnClickListener {
             if (months.length() == 9) {
                 // Once signed in, the trophy is recorded and unlocked online; otherwise only the
                 // banner shows. The flag is then set by displayTrophy, and loadAchievements
-                // unlocks it at the first sign-in.
+                // unlocks it at the next sign-in.
                 if (isSignedIn()) {
                     prefs.edit().putBoolean(getString(R.string.t_loyal), true).commit();
                     Games.Achievements.unlock(getApiClient(), Constantes.trophy10);
@@ -603,14 +603,19 @@ public class Home extends BaseGameActivity implements View.OnClickListener {
         if(prefs.getBoolean(getString(R.string.t_loyal), false)) {
             Games.Achievements.unlock(getApiClient(), Constantes.trophy10);
         }
+        if(prefs.getBoolean(getString(R.string.t_regular), false)) {
+            Games.Achievements.unlock(getApiClient(), Constantes.trophy11);
+        }
     }
 
     @Override
     public void onSignInSucceeded() {
         setSignedInLayout();
         boolean promptOnline = true;
-        // Runs once per install: uploads the local high score and trophies, and skips the online
-        // prompt that time.
+        // Trophies won while signed out, at startup included, are uploaded at every sign-in.
+        loadAchievements();
+        // Runs once per install: uploads the local high score, and skips the online prompt that
+        // time.
         if (prefs.getBoolean("initGoogle", true)) {
             int highscore = prefs.getInt("h1",0);
             // Only scores in 1..1252 are sent; anything outside that range is skipped.
@@ -620,7 +625,6 @@ public class Home extends BaseGameActivity implements View.OnClickListener {
                 String getString = Constantes.leaderBord_google;
                 Games.Leaderboards.submitScore(getApiClient(), getString, highscore);
             }
-            loadAchievements();
             prefs.edit().putBoolean("initGoogle", false).commit();
             promptOnline = false;
         }

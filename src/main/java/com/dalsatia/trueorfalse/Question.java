@@ -126,8 +126,8 @@ public class Question extends Activity implements View.OnClickListener {
 			try {
 				URL url2 = new URL(query.toString());
 				// Opening the stream is what sends the GET request; the response body is never
-				// read.
-				url2.openStream();
+				// read, and the stream is closed at once.
+				url2.openStream().close();
 			} catch (IOException e) {
 				// Any IOException, including a malformed URL, is reported to the user as a network
 				// error.

@@ -905,6 +905,7 @@ public class QuizRt extends Quiz {
 				startActivityForResult(i, RC_WAITING_ROOM);
 			} else {
 				Log.e(TAG, "onRoomCreated failed " + statusCode);
+				showMenu();
 			}
 		}
 
@@ -928,6 +929,11 @@ public class QuizRt extends Quiz {
 		@Override
 		public void onJoinedRoom(int statusCode, Room room) {
 			Log.d(TAG, "onJoinedRoom");
+			// A failed join, e.g. an expired invitation, has no room: back to the menu.
+			if (statusCode != GamesStatusCodes.STATUS_OK) {
+				showMenu();
+				return;
+			}
 			mRoomId = room.getRoomId();
 		}
 	};

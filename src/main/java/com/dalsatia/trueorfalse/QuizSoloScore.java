@@ -323,7 +323,9 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 			// Strictly greater, so tying the stored best does not show the highscore badge.
 			if (total > highscoreO) {
 				prefs.edit().putInt(ho, total).commit();
-				findViewById(R.id.highscore).setVisibility(View.VISIBLE);
+				// A retry may have put the rate screen in place of the score views by now.
+				View highscore = findViewById(R.id.highscore);
+				if (highscore != null) highscore.setVisibility(View.VISIBLE);
 				if (prefs.getBoolean("pleaseShare", true)) showPleaseShare();
 			}
 
@@ -331,10 +333,12 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 				// Birdy McBirdface:
 				ImageView birdy = (ImageView) findViewById(R.id.birdyMcBirdface);
 				// Starts the bird at the right edge of the screen layout, then slides it to x =
-				// -150 over 10 seconds so it leaves past the left edge.
-				birdy.setX(((RelativeLayout) findViewById(R.id.screen)).getWidth());
-				birdy.setVisibility(View.VISIBLE);
-				birdy.animate().x(-150).setDuration(10000);
+				// -150 over 10 seconds so it leaves past the left edge; not over the rate screen.
+				if (birdy != null) {
+					birdy.setX(((RelativeLayout) findViewById(R.id.screen)).getWidth());
+					birdy.setVisibility(View.VISIBLE);
+					birdy.animate().x(-150).setDuration(10000);
+				}
 				analytics.zero();
 			}
 		}
@@ -384,7 +388,7 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 		if (prefs.getBoolean(getString(R.string.t_touch), false) == false) {
 			if (prefs.getBoolean("isVersusDone", false) && prefs.getBoolean("isMultiDone", false)) {
 				// When signed in the achievement is unlocked directly; otherwise only the local
-				// flag is set via displayTrophy and synced on first sign-in.
+				// flag is set via displayTrophy and synced at Home's next sign-in.
 				if (isSignedIn()) {
 					prefs.edit().putBoolean(getString(R.string.t_touch), true).commit();
 					Games.Achievements.unlock(getApiClient(), Constantes.trophy7);
@@ -482,6 +486,7 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 		if (prefs.getBoolean(getString(R.string.t_pro), false)) Games.Achievements.unlock(getApiClient(), Constantes.trophy8);
 		if (prefs.getBoolean(getString(R.string.t_onfire), false)) Games.Achievements.unlock(getApiClient(), Constantes.trophy9);
 		if (prefs.getBoolean(getString(R.string.t_loyal), false)) Games.Achievements.unlock(getApiClient(), Constantes.trophy10);
+		if (prefs.getBoolean(getString(R.string.t_regular), false)) Games.Achievements.unlock(getApiClient(), Constantes.trophy11);
 	}
 
 	/** Sign in successful. Submit highscore/achievements and show the daily rank. */

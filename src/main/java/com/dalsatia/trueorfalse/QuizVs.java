@@ -348,7 +348,7 @@ public class QuizVs extends Quiz implements View.OnClickListener {
                 @Override
                 public void run() {
                     // Setup prochain randomizer
-                    int randomizer = prefs.getInt("randomizer", 1);
+                    int randomizer = prefs.getInt("randomizer", 1) + 1;
                     if (randomizer == 10) randomizer = 1;
                     prefs.edit().putInt("randomizer", randomizer).commit();
 

@@ -83,6 +83,31 @@ public class HomeTest {
     }
 
     @Test
+    public void trophiesWonSignedOutAreUnlockedAtSignIn() {
+        // Regular, won before the first sign-in
+        SimpleDateFormat day = new SimpleDateFormat("ddMMyyyy");
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        prefs().edit().putString("lastPlayedDay", day.format(yesterday.getTime())).putInt("playedDayStreak", 6).commit();
+        Home home = signedInHome();
+        assertTrue(unlocked(home).contains(Constantes.trophy11));
+
+        // Loyal, won at a later start before its sign-in completes
+        SimpleDateFormat month = new SimpleDateFormat("MM");
+        Calendar earlier = Calendar.getInstance();
+        earlier.add(Calendar.MONTH, -1);
+        String months = month.format(earlier.getTime()) + ";";
+        earlier.add(Calendar.MONTH, -1);
+        prefs().edit().putString("months", months + month.format(earlier.getTime()) + ";").commit();
+        home = home();
+        assertTrue(unlocked(home).contains(Constantes.trophy10));
+    }
+
+    private static ArrayList<String> unlocked(Home home) {
+        return Games.Achievements.getAchievementsIntent(home.getApiClient()).getStringArrayListExtra(Achievements.EXTRA_UNLOCKED);
+    }
+
+    @Test
     public void signsInAndOut() {
         Home home = home();
         assertEquals("Log in", text(home, R.id.connection));
@@ -121,8 +146,7 @@ public class HomeTest {
     public void firstSignInUploadsHighscoreAndTrophies() {
         prefs().edit().putInt("h1", 42).putBoolean("Beginner", true).putBoolean("Pro", true).commit();
         Home home = signedInHome();
-        ArrayList<String> unlocked = Games.Achievements.getAchievementsIntent(home.getApiClient())
-                .getStringArrayListExtra(Achievements.EXTRA_UNLOCKED);
+        ArrayList<String> unlocked = unlocked(home);
         assertTrue(unlocked.contains(Constantes.trophy1));
         assertTrue(unlocked.contains(Constantes.trophy8));
         assertFalse(unlocked.contains(Constantes.trophy2));

@@ -168,4 +168,11 @@ public class OnlineTest {
         idle(0);
         assertTrue(players[1].findViewById(R.id.random).isShown());
     }
+
+    @Test
+    public void anInvitationThatIsGoneBringsBackTheMenu() {
+        QuizRt invited = start(QuizRt.class, online(signedInHome()).putExtra("invitationId", "expired"));
+        idle(100);
+        assertTrue(invited.findViewById(R.id.random).isShown());
+    }
 }

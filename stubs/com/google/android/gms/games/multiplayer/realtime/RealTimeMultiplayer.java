@@ -59,19 +59,19 @@ public class RealTimeMultiplayer {
         connectIfFull(room);
     }
 
+    /** Joins the invitation's room; an invitation that is no longer open fails, with no room. */
     public void join(GoogleApiClient client, RoomConfig config) {
-        Room room = invitations.remove(config.invitationId);
-        if (room == null) return;
-        Games.Invitations.accept(config.invitationId);
-        enter(room, client, config);
+        final Room room = invitations.remove(config.invitationId);
         final RoomUpdateListener listener = config.roomUpdateListener;
-        final Room joined = room;
         post(new Runnable() {
             @Override
             public void run() {
-                listener.onJoinedRoom(GamesStatusCodes.STATUS_OK, joined);
+                listener.onJoinedRoom(room == null ? GamesStatusCodes.STATUS_INTERNAL_ERROR : GamesStatusCodes.STATUS_OK, room);
             }
         });
+        if (room == null) return;
+        Games.Invitations.accept(config.invitationId);
+        enter(room, client, config);
         connectIfFull(room);
     }
 
