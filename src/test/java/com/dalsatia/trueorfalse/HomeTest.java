@@ -54,7 +54,7 @@ public class HomeTest {
         String month = new SimpleDateFormat("MM").format(Calendar.getInstance().getTime());
         String other = month.equals("01") ? "02" : "01";
         prefs().edit().putString("months", other + ";").commit();
-        home();
+        signedInHome();
         assertFalse(prefs().getBoolean("Loyal", false));
 
         String third = month.equals("03") || other.equals("03") ? "04" : "03";
@@ -62,6 +62,8 @@ public class HomeTest {
         Home home = home();
         assertTrue(prefs().getBoolean("Loyal", false));
         assertEquals("Loyal", ((TextView) home.trophy.findViewById(R.id.desc)).getText().toString());
+        // Won at a start after the first sign-in, before this one completes
+        assertTrue(unlocked(home).contains(Constantes.trophy10));
     }
 
     @Test
@@ -70,7 +72,8 @@ public class HomeTest {
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         prefs().edit().putString("lastPlayedDay", day.format(yesterday.getTime())).putInt("playedDayStreak", 6).commit();
-        home();
+        // Won signed out, then unlocked at the first sign-in
+        assertTrue(unlocked(signedInHome()).contains(Constantes.trophy11));
         assertTrue(prefs().getBoolean("Regular", false));
 
         // A gap of two days starts the streak again
@@ -80,27 +83,6 @@ public class HomeTest {
         home();
         assertFalse(prefs().getBoolean("Regular", false));
         assertEquals(1, prefs().getInt("playedDayStreak", 0));
-    }
-
-    @Test
-    public void trophiesWonSignedOutAreUnlockedAtSignIn() {
-        // Regular, won before the first sign-in
-        SimpleDateFormat day = new SimpleDateFormat("ddMMyyyy");
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        prefs().edit().putString("lastPlayedDay", day.format(yesterday.getTime())).putInt("playedDayStreak", 6).commit();
-        Home home = signedInHome();
-        assertTrue(unlocked(home).contains(Constantes.trophy11));
-
-        // Loyal, won at a later start before its sign-in completes
-        SimpleDateFormat month = new SimpleDateFormat("MM");
-        Calendar earlier = Calendar.getInstance();
-        earlier.add(Calendar.MONTH, -1);
-        String months = month.format(earlier.getTime()) + ";";
-        earlier.add(Calendar.MONTH, -1);
-        prefs().edit().putString("months", months + month.format(earlier.getTime()) + ";").commit();
-        home = home();
-        assertTrue(unlocked(home).contains(Constantes.trophy10));
     }
 
     private static ArrayList<String> unlocked(Home home) {
