@@ -27,12 +27,12 @@ public class AdUtils {
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE, matching the file read by isTimeToShow.
+     * Writes the same private file that isTimeToShow reads.
      */
     public static void resetTime(Context context, String preferences) {
         // Writing data to SharedPreferences
         SharedPreferences prefs = context.getSharedPreferences(
-                preferences, 0
+                preferences, Context.MODE_PRIVATE
         );
 
         long now = Calendar.getInstance().getTimeInMillis();

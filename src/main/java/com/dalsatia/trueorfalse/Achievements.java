@@ -38,7 +38,7 @@ public class Achievements extends BaseGameActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.achievements);
 
-		prefs = getSharedPreferences("TrueOrFalse",0);
+		prefs = getSharedPreferences("TrueOrFalse", MODE_PRIVATE);
 		inflater= getLayoutInflater();
 		tfComic = Typeface.createFromAsset(getAssets(), "fonts/Comic.ttf");
 		Typeface tfStamper = Typeface.createFromAsset(getAssets(), "fonts/old_stamper.ttf");

@@ -13,7 +13,7 @@ public class Data {
 	
 	public Data(Context context){
 		this.context = context;
-		prefs = context.getSharedPreferences("TrueOrFalse",0);
+		prefs = context.getSharedPreferences("TrueOrFalse", Context.MODE_PRIVATE);
 	}
 	
 	public int getOnlineGames(){

@@ -57,8 +57,8 @@ public class Home extends BaseGameActivity implements View.OnClickListener {
     };
 
     /**
-     * Cleared after the first invitation launch and after any online game returns (request 4), so
-     * onSignInSucceeded starts an invitation game only once.
+     * Cleared after the first invitation launch and after any online game returns (request
+     * QUIZ_ONLINE), so onSignInSucceeded starts an invitation game only once.
      */
     boolean launchFromInvite = true;
 
@@ -83,7 +83,7 @@ public class Home extends BaseGameActivity implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = getSharedPreferences("TrueOrFalse", 0);
+        prefs = getSharedPreferences("TrueOrFalse", MODE_PRIVATE);
         setContentView(R.layout.main);
 
         analytics = new Analytics(this);
@@ -329,10 +329,10 @@ public class Home extends BaseGameActivity implements View.OnClickListener {
             public void onClick(DialogInterface dialog, int which){
                 final Intent intent = new Intent(getApplicationContext(),QuizVs.class);
                 // Keeps the size so onActivityResult can restart the same match on "play again"
-                // (result 181).
+                // (result RETRY).
                 versusSize = Integer.valueOf(sizes[which]);
                 intent.putExtra("size", versusSize);
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, Constantes.QUIZ_VERSUS);
             }
         };
         build.setAdapter(dialogAdapter, dialogClickListener);
@@ -358,7 +358,7 @@ public class Home extends BaseGameActivity implements View.OnClickListener {
 
     private void launchOnline() {
         final Intent intent = new Intent(this, QuizRt.class);
-        startActivityForResult(intent, 4);
+        startActivityForResult(intent, Constantes.QUIZ_ONLINE);
     }
 
     /**
@@ -436,16 +436,16 @@ public class Home extends BaseGameActivity implements View.OnClickListener {
                 startActivityForResult(Games.Leaderboards.getLeaderboardIntent(getApiClient(), getString), 0);
             }
         } else if (R.id.solo==v.getId()) {
-            analytics.gameMode(1);
-            startActivityForResult(new Intent(this, QuizSolo.class), 1);
+            analytics.gameMode(Analytics.MODE_NORMAL);
+            startActivityForResult(new Intent(this, QuizSolo.class), Constantes.QUIZ_SOLO);
         } else if (R.id.versus==v.getId()) {
-            analytics.gameMode(2);
+            analytics.gameMode(Analytics.MODE_VERSUS);
             launchVersus();
         } else if (R.id.multi==v.getId()) {
-            analytics.gameMode(3);
+            analytics.gameMode(Analytics.MODE_MULTI);
             launchMulti();
         } else if (R.id.online==v.getId()) {
-            analytics.gameMode(4);
+            analytics.gameMode(Analytics.MODE_ONLINE);
             if (!isSignedIn()) {
                 onlineLoginDialog();
             } else {
@@ -459,24 +459,24 @@ public class Home extends BaseGameActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // 999 from QuizSolo means no score; any other result code is the score total shown by
-        // QuizSoloScore (request 5).
-        if (requestCode == 1 && resultCode != 999) {
+        // BACK from QuizSolo means no score; any other result code is the score total shown by
+        // QuizSoloScore (request CODE_SCORE).
+        if (requestCode == Constantes.QUIZ_SOLO && resultCode != Constantes.BACK) {
             final Intent scoreResult = new Intent(this, QuizSoloScore.class);
             scoreResult.putExtra("total", resultCode);
-            startActivityForResult(scoreResult, 5);
+            startActivityForResult(scoreResult, Constantes.CODE_SCORE);
             Calendar c2 = Calendar.getInstance();
             prefs.edit().putLong("t_stop", c2.getTimeInMillis()).commit();
-        } else if (requestCode == 2 && resultCode == 181) {
+        } else if (requestCode == Constantes.QUIZ_VERSUS && resultCode == Constantes.RETRY) {
             final Intent quizVersus = new Intent(this,QuizVs.class);
             quizVersus.putExtra("size",versusSize);
-            startActivityForResult(quizVersus,2);
-        } else if (requestCode == 5 && resultCode == 181) {
+            startActivityForResult(quizVersus, Constantes.QUIZ_VERSUS);
+        } else if (requestCode == Constantes.CODE_SCORE && resultCode == Constantes.RETRY) {
             final Intent quizSolo = new Intent(this, QuizSolo.class);
-            startActivityForResult(quizSolo, 1);
+            startActivityForResult(quizSolo, Constantes.QUIZ_SOLO);
             Calendar c1 = Calendar.getInstance();
             prefs.edit().putLong("t_start", c1.getTimeInMillis()).commit();
-        } else if (requestCode == 4) {
+        } else if (requestCode == Constantes.QUIZ_ONLINE) {
             launchFromInvite = false;
         }
     }
@@ -618,8 +618,8 @@ public class Home extends BaseGameActivity implements View.OnClickListener {
         // time.
         if (prefs.getBoolean("initGoogle", true)) {
             int highscore = prefs.getInt("h1",0);
-            // Only scores in 1..1252 are sent; anything outside that range is skipped.
-            if (highscore>1252 || highscore<=0) {
+            // Only scores in 1..total are sent; anything outside that range is skipped.
+            if (highscore>Constantes.total || highscore<=0) {
 
             } else {
                 String getString = Constantes.leaderBord_google;
@@ -633,7 +633,7 @@ public class Home extends BaseGameActivity implements View.OnClickListener {
         if (getInvitationId() != null && launchFromInvite) {
             final Intent intent = new Intent(this, QuizRt.class);
             intent.putExtra("invitationId", getInvitationId());
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, Constantes.QUIZ_ONLINE);
             launchFromInvite = false;
             promptOnline = false;
         } else if(autoLaunch==1) {

@@ -92,16 +92,16 @@ public class Quiz extends BaseGameActivity {
 		builder.setPositiveButton(R.string.yes,
 				new android.content.DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						// The result code 999 is set before finish so the calling activity
+						// The result code BACK is set before finish so the calling activity
 						// receives it whether or not an ad is shown.
-						setResult(999);
+						setResult(Constantes.BACK);
 
-						// The ad is shown at most once every 180000 ms (3 min), and only if it has
+						// The ad is shown at most once every DELAY_BETWEEN_ADS (3 min), and only if it has
 						// already loaded; the activity quits either way.
 						if (quitAd.isLoaded()) {
 							if (AdUtils.isTimeToShow(getApplicationContext(),
 									"TrueOrFalse",
-									180000L)) {
+									Constantes.DELAY_BETWEEN_ADS)) {
 								AdUtils.resetTime(getApplicationContext(),
 										"TrueOrFalse");
 								quitAd.show();
@@ -135,26 +135,26 @@ public class Quiz extends BaseGameActivity {
 		ids = new ArrayList<String>();
 
 		// universal
-		for (int i = 1; i <= 340; i++) {
+		for (int i = 1; i <= Constantes.nbTrue; i++) {
 			add("t" + i, alreadyDone, amis);
 		}
-		for (int i = 1; i <= 340; i++) {
+		for (int i = 1; i <= Constantes.nbFalse; i++) {
 			add("f" + i, alreadyDone, amis);
 		}
 
 		// USA
-		for (int i = 1; i <= 90; i++) {
+		for (int i = 1; i <= Constantes.nbTrue_us; i++) {
 			add("t_us_" + i, alreadyDone, amis);
 		}
-		for (int i = 1; i <= 90; i++) {
+		for (int i = 1; i <= Constantes.nbFalse_us; i++) {
 			add("f_us_" + i, alreadyDone, amis);
 		}
 
 		// emergents
-		for (int i = 1; i <= 196; i++) {
+		for (int i = 1; i <= Constantes.nbTrue_easy; i++) {
 			add("te" + i, alreadyDone, amis);
 		}
-		for (int i = 1; i <= 196; i++) {
+		for (int i = 1; i <= Constantes.nbFalse_easy; i++) {
 			add("fe" + i, alreadyDone, amis);
 		}
 	}

@@ -42,7 +42,7 @@ public class QuizMultiScore extends BaseGameActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.quiz_multi_score);
-		settings = getSharedPreferences("TrueOrFalse", 0);
+		settings = getSharedPreferences("TrueOrFalse", MODE_PRIVATE);
 		inflater = getLayoutInflater();
 		
 		Typeface tfOld = Typeface.createFromAsset(getAssets(),"fonts/old_stamper.ttf");
@@ -57,9 +57,9 @@ public class QuizMultiScore extends BaseGameActivity {
 	    tvRetry.setTypeface(tfComic);
 	    tvRetry.setOnClickListener(new View.OnClickListener() {
 	    	public void onClick(View vw) {
-				// Result code 181 is set only after a winner is found; without one the screen just
+				// RETRY is set only after a winner is found; without one the screen just
 				// closes with no result.
-				if (retry) setResult(181);
+				if (retry) setResult(Constantes.RETRY);
 	        	finish();
 	    	}
 	    });

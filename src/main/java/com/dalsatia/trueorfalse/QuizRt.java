@@ -118,7 +118,7 @@ public class QuizRt extends Quiz {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		showMenu();
-		analytics.online(0);
+		analytics.online(Analytics.ONLINE);
 	}
 
 	@Override
@@ -229,7 +229,7 @@ public class QuizRt extends Quiz {
 			score2.setTextColor(getResources().getColor(R.color.green));
 			data.addVictory(participantName, scoreOther);
 			checkAchievements();
-			analytics.online(3);
+			analytics.online(Analytics.ONLINE_SCORE);
 		} else {
 			data.addDefeat(participantName, scoreSelf);
 		}
@@ -439,7 +439,7 @@ public class QuizRt extends Quiz {
 						showScore();
 					}
 				} else {
-					Log.d("QuizRt", "next - isOver");
+					Log.d(TAG, "next - isOver");
 				}
 			}
 		}, 3000L);
@@ -839,7 +839,7 @@ public class QuizRt extends Quiz {
 				} else {
 					launchQuickGame();
 				}
-				analytics.online(1);
+				analytics.online(Analytics.ONLINE_RANDOM);
 			} else if (R.id.invites == v.getId()) {
 				v.setClickable(false);
 				if (!isSignedIn()) {
@@ -849,7 +849,7 @@ public class QuizRt extends Quiz {
 					Intent intent = Games.Invitations.getInvitationInboxIntent(getApiClient());
 					startActivityForResult(intent, RC_INVITATION_INBOX);
 				}
-				analytics.online(2);
+				analytics.online(Analytics.ONLINE_INVITE);
 			} else if (R.id.start == v.getId() || R.id.retry == v.getId()) {
 				isReadyToStart = true;
 				if (isParticipantReadyToStart) {

@@ -75,7 +75,7 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.activity = this;
-		prefs = getSharedPreferences("TrueOrFalse", 0);
+		prefs = getSharedPreferences("TrueOrFalse", MODE_PRIVATE);
 		analytics = new Analytics(this);
 
 		Bundle b = getIntent().getExtras();
@@ -131,15 +131,15 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 			}
 		}, 500);
 
-		analytics.score(0);
+		analytics.score(Analytics.SCORE_START);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 6 is the Play Store rating intent from rate(); on return the activity
-		// closes with result 181, the same result as the retry and rate-screen exits.
-		if (6 == requestCode) {
-			setResult(181);
+		// Request code RATE is the Play Store rating intent from rate(); on return the activity
+		// closes with result RETRY, the same result as the retry and rate-screen exits.
+		if (Constantes.RATE == requestCode) {
+			setResult(Constantes.RETRY);
 			finish();
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
@@ -149,10 +149,10 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 
 	@Override
 	public void onBackPressed() {
-		// Back shows the interstitial only when at least 180000 ms (3 minutes) have passed per
+		// Back shows the interstitial only when at least DELAY_BETWEEN_ADS (3 minutes) have passed per
 		// AdUtils and an ad is loaded; the timer is reset after showing. This path does not set
-		// result 181.
-		if (AdUtils.isTimeToShow(context, "TrueOrFalse", 180000) && retryAd.isLoaded()) {
+		// result RETRY.
+		if (AdUtils.isTimeToShow(context, "TrueOrFalse", Constantes.DELAY_BETWEEN_ADS) && retryAd.isLoaded()) {
 			retryAd.show();
 			AdUtils.resetTime(context, "TrueOrFalse");
 			finish();
@@ -167,7 +167,7 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 		/** Retry button clicked: show the rate screen, or show the ad if it is time and close this activity. */
 		if (R.id.retry == v.getId()) {
 
-			analytics.score(2);
+			analytics.score(Analytics.SCORE_RETRY);
 			// The retry count is persisted across games; it drives both the rate prompt and the
 			// ad, which are both gated on an even count.
 			int nbrRetry = prefs.getInt("nbRetry", 0) + 1;
@@ -176,7 +176,7 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 			// On an even retry the rate screen takes priority over the ad while "pleaseRate" is
 			// still true, so the ad can show on even retries only once rating is declined or done.
 			if (isRateTime(nbrRetry)) {
-				analytics.rate(0);
+				analytics.rate(Analytics.RATE);
 				displayRateScreen();
 			} else {
 
@@ -186,7 +186,7 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 					retryAd.show();
 					AdUtils.resetTime(context, "TrueOrFalse");
 				}
-				setResult(181);
+				setResult(Constantes.RETRY);
 				finish();
 			}
 
@@ -194,13 +194,13 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 
 		/** Share button clicked: displays the share activity chooser. */
 		if (R.id.share == v.getId()) {
-			analytics.score(1);
+			analytics.score(Analytics.SCORE_SHARE);
 			share();
 		}
 
 		/** Leaderboard pressed: asks to sign in first when needed, otherwise displays the leaderboard. */
 		if (R.id.leaderboard == v.getId()) {
-			analytics.score(4);
+			analytics.score(Analytics.SCORE_LEADERBOARD);
 
 			if (!isSignedIn()) {
 
@@ -230,14 +230,14 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 
 		/** "Daily leaderboard" label pressed: displays the leaderboard screen directly. */
 		if (R.id.topScore == v.getId()) {
-			analytics.score(4);
+			analytics.score(Analytics.SCORE_LEADERBOARD);
 			int requestCode = 0;
 			startActivityForResult(Games.Leaderboards.getLeaderboardIntent(getApiClient(), Constantes.leaderBord_google, leaderBoardTime, leaderBoardType), requestCode);
 		}
 
 		/** Launches the Achievements activity. */
 		if (R.id.achievements == v.getId()) {
-			analytics.score(3);
+			analytics.score(Analytics.SCORE_ACHIEVEMENTS);
 			Intent intent = new Intent(this, Achievements.class);
 			startActivity(intent);
 		}
@@ -274,21 +274,21 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 		@Override
 		public void onClick(View v) {
 			if (R.id.later == v.getId()) {
-				analytics.rate(2);
-				setResult(181);
+				analytics.rate(Analytics.RATE_LATER);
+				setResult(Constantes.RETRY);
 				finish();
 			}
 			if (R.id.never == v.getId()) {
 				// Both "never" and "ok" clear "pleaseRate" so the prompt is not shown again;
 				// "later" keeps it.
 				prefs.edit().putBoolean("pleaseRate", false).commit();
-				analytics.rate(1);
-				setResult(181);
+				analytics.rate(Analytics.RATE_NEVER);
+				setResult(Constantes.RETRY);
 				finish();
 			}
 			if (R.id.ok == v.getId()) {
 				prefs.edit().putBoolean("pleaseRate", false).commit();
-				analytics.rate(3);
+				analytics.rate(Analytics.RATE_OK);
 				rate();
 			}
 		}
@@ -300,10 +300,10 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 		intent.setData(Uri.parse("market://details?id=com.dalsatia.trueorfalse"));
 
 		try {
-			startActivityForResult(intent, 6);
+			startActivityForResult(intent, Constantes.RATE);
 		} catch (ActivityNotFoundException e) {
 			intent.setData(Uri.parse("http://market.android.com/details?id=com.dalsatia.trueorfalse"));
-			startActivityForResult(intent, 6);
+			startActivityForResult(intent, Constantes.RATE);
 		}
 	}
 
@@ -314,7 +314,7 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 	/** Save new highscores. Also, display the mysterious easter egg with Birdy McBirdface. */
 	private void checkHighscores() {
 		// New highscore?
-		if (total >= 0 && total <= 1252) {
+		if (total >= 0 && total <= Constantes.total) {
 			// Highscores are kept per mode under "h" + mode, e.g. mode 2 uses "h2".
 			String ho = "h" + mode;
 
@@ -508,9 +508,9 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 			prefs.edit().putBoolean("initGoogle", false).commit();
 		}
 
-		// Only difficulty 1 scores in the range 1..1252 are submitted; a zero or out-of-range
+		// Only difficulty 1 scores in the range 1..total are submitted; a zero or out-of-range
 		// total is never sent, matching the range checkHighscores accepts.
-		if (difficulty == 1 && scoreTosubmit <= 1252 && scoreTosubmit > 0) {
+		if (difficulty == 1 && scoreTosubmit <= Constantes.total && scoreTosubmit > 0) {
 			Games.Leaderboards.submitScore(getApiClient(), Constantes.leaderBord_google, scoreTosubmit);
 		}
 

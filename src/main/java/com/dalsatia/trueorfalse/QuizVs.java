@@ -285,8 +285,8 @@ public class QuizVs extends Quiz implements View.OnClickListener {
         retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The caller tells a retry apart from other exits by result code 181.
-                QuizVs.this.setResult(181);
+                // The caller tells a retry apart from other exits by result code RETRY.
+                QuizVs.this.setResult(Constantes.RETRY);
                 QuizVs.this.finish();
             }
         });
