@@ -95,7 +95,6 @@ public class Achievements extends BaseGameActivity {
 	 * key list must stay in step with setBronze, setSilver and setGold.
 	 */
 	private String getPercentage() {
-		int percentageVal = 0;
 		int bronze = 0;
 		int silver = 0;
 		int gold = 0;
@@ -130,7 +129,7 @@ public class Achievements extends BaseGameActivity {
 			++gold;
 
 		// Percentage
-		percentageVal = (bronze + silver*2 + gold*3)*100 / 26;
+		int percentageVal = (bronze + silver*2 + gold*3)*100 / 26;
 
 		// The dialog keeps reappearing on each visit at 100 % until its button is pressed, because
 		// only the click stores noMoreAds.
@@ -226,7 +225,6 @@ public class Achievements extends BaseGameActivity {
 			@Override
 			public void onClick(View view) {
 				startActivityForResult(Games.Achievements.getAchievementsIntent(getApiClient()),0);
-				return;
 			}
 		});
 	}

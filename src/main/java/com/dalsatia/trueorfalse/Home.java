@@ -432,8 +432,7 @@ public class Home extends BaseGameActivity implements View.OnClickListener {
                 build.setNeutralButton(R.string.later, null);
                 build.show();
             } else {
-                String getString = Constantes.leaderBord_google;
-                startActivityForResult(Games.Leaderboards.getLeaderboardIntent(getApiClient(), getString), 0);
+                startActivityForResult(Games.Leaderboards.getLeaderboardIntent(getApiClient(), Constantes.leaderBord_google), 0);
             }
         } else if (R.id.solo==v.getId()) {
             analytics.gameMode(Analytics.MODE_NORMAL);
@@ -465,8 +464,7 @@ public class Home extends BaseGameActivity implements View.OnClickListener {
             final Intent scoreResult = new Intent(this, QuizSoloScore.class);
             scoreResult.putExtra("total", resultCode);
             startActivityForResult(scoreResult, Constantes.CODE_SCORE);
-            Calendar c2 = Calendar.getInstance();
-            prefs.edit().putLong("t_stop", c2.getTimeInMillis()).commit();
+            prefs.edit().putLong("t_stop", Calendar.getInstance().getTimeInMillis()).commit();
         } else if (requestCode == Constantes.QUIZ_VERSUS && resultCode == Constantes.RETRY) {
             final Intent quizVersus = new Intent(this,QuizVs.class);
             quizVersus.putExtra("size",versusSize);
@@ -474,8 +472,7 @@ public class Home extends BaseGameActivity implements View.OnClickListener {
         } else if (requestCode == Constantes.CODE_SCORE && resultCode == Constantes.RETRY) {
             final Intent quizSolo = new Intent(this, QuizSolo.class);
             startActivityForResult(quizSolo, Constantes.QUIZ_SOLO);
-            Calendar c1 = Calendar.getInstance();
-            prefs.edit().putLong("t_start", c1.getTimeInMillis()).commit();
+            prefs.edit().putLong("t_start", Calendar.getInstance().getTimeInMillis()).commit();
         } else if (requestCode == Constantes.QUIZ_ONLINE) {
             launchFromInvite = false;
         }
@@ -619,11 +616,8 @@ public class Home extends BaseGameActivity implements View.OnClickListener {
         if (prefs.getBoolean("initGoogle", true)) {
             int highscore = prefs.getInt("h1",0);
             // Only scores in 1..total are sent; anything outside that range is skipped.
-            if (highscore>Constantes.total || highscore<=0) {
-
-            } else {
-                String getString = Constantes.leaderBord_google;
-                Games.Leaderboards.submitScore(getApiClient(), getString, highscore);
+            if (highscore <= Constantes.total && highscore > 0) {
+                Games.Leaderboards.submitScore(getApiClient(), Constantes.leaderBord_google, highscore);
             }
             prefs.edit().putBoolean("initGoogle", false).commit();
             promptOnline = false;
@@ -638,8 +632,7 @@ public class Home extends BaseGameActivity implements View.OnClickListener {
             promptOnline = false;
         } else if(autoLaunch==1) {
             autoLaunch = 0;
-            String getString = Constantes.leaderBord_google;
-            startActivityForResult(Games.Leaderboards.getLeaderboardIntent(getApiClient(), getString), 0);
+            startActivityForResult(Games.Leaderboards.getLeaderboardIntent(getApiClient(), Constantes.leaderBord_google), 0);
             promptOnline = false;
         } else if (autoLaunch==2) {
             autoLaunch = 0;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.content.res.AssetManager;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -53,8 +52,7 @@ public class Question extends Activity implements View.OnClickListener {
 
 		// set typefaces
 		TextView title = (TextView) findViewById(R.id.title);
-		AssetManager assets = getAssets();
-		Typeface customFont = Typeface.createFromAsset(assets,
+		Typeface customFont = Typeface.createFromAsset(getAssets(),
 				"fonts/old_stamper.ttf");
 		title.setTypeface(customFont);
 		trueButton.setTypeface(customFont);
@@ -74,11 +72,7 @@ public class Question extends Activity implements View.OnClickListener {
 		trueButton.setClickable(false);
 		falseButton.setClickable(false);
 
-		if (trueButton.equals(v)) {
-			isTrue = true;
-		} else {
-			isTrue = false;
-		}
+		isTrue = trueButton.equals(v);
 
 		// Empty or whitespace-only text sends nothing and forces the help dialog, whose OK button
 		// re-enables the buttons.
@@ -86,8 +80,7 @@ public class Question extends Activity implements View.OnClickListener {
 		if (isEmpty(questionString)) {
 			showHelp(true);
 		} else {
-			String[] paramString = { questionString };
-			new SendTask().execute(paramString);
+			new SendTask().execute(questionString);
 			
 			findViewById(R.id.progress).setVisibility(View.VISIBLE);
 			toastContent.setText(R.string.sending);
@@ -124,10 +117,9 @@ public class Question extends Activity implements View.OnClickListener {
 				Log.e("Encoding error", "", e);
 			}
 			try {
-				URL url2 = new URL(query.toString());
 				// Opening the stream is what sends the GET request; the response body is never
 				// read, and the stream is closed at once.
-				url2.openStream().close();
+				new URL(query.toString()).openStream().close();
 			} catch (IOException e) {
 				// Any IOException, including a malformed URL, is reported to the user as a network
 				// error.

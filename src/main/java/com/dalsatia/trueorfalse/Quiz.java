@@ -203,7 +203,7 @@ public class Quiz extends BaseGameActivity {
 		}
 
 		// The answer is encoded in the id's first letter: "t..." is true, "f..." is false.
-		carte.isTrue = (id.startsWith("t")) ? true : false;
+		carte.isTrue = id.startsWith("t");
 
 		if (detailId != 0) {
 			carte.detail = getString(detailId);

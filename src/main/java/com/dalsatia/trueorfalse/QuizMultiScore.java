@@ -50,7 +50,7 @@ public class QuizMultiScore extends BaseGameActivity {
 	    
 	    TextView tvTitre = (TextView)findViewById(R.id.title);
 	    TextView tvRetry = (TextView)findViewById(R.id.back);
-	    trophy = (View)findViewById(R.id.trophy);
+	    trophy = findViewById(R.id.trophy);
 	    LinearLayout players = (LinearLayout)findViewById(R.id.list);
 	    
 	    tvTitre.setTypeface(tfOld);

@@ -259,7 +259,6 @@ public class QuizRt extends Quiz {
 		} else if (victories >= 10 && !data.isAchievementAlreadyUnlocked(R.string.t_boss)) {
 			displayTrophy(R.string.t_boss, R.drawable.droid_gold, Constantes.trophy14);
 		}
-		return;
 	}
 
 	/**
@@ -511,7 +510,6 @@ public class QuizRt extends Quiz {
 				findViewById(R.id.create).setClickable(true);
 				return;
 			}
-			Bundle extras = data.getExtras();
 			ArrayList<String> invitees = data.getStringArrayListExtra(Games.EXTRA_PLAYER_IDS);
 			int minAutoPlayers = data.getIntExtra(Multiplayer.EXTRA_MIN_AUTOMATCH_PLAYERS, 0);
 			int maxAutoPlayers = data.getIntExtra(Multiplayer.EXTRA_MAX_AUTOMATCH_PLAYERS, 0);
@@ -615,8 +613,7 @@ public class QuizRt extends Quiz {
 		Log.d(TAG, "Sending random");
 		// The prefix "r" marks this message as a random number for handleMessage.
 		random = new Random().nextLong();
-		String random2 = "r" + Long.toString(random);
-		tokenId = Games.RealTimeMultiplayer.sendReliableMessage(getApiClient(), null, random2.getBytes(), mRoomId, participantId);
+		tokenId = Games.RealTimeMultiplayer.sendReliableMessage(getApiClient(), null, ("r" + random).getBytes(), mRoomId, participantId);
 	}
 
 	private void setClientAndServer(long received) {
@@ -718,12 +715,12 @@ public class QuizRt extends Quiz {
 				write(PING_BYTES);
 			} else {
 				// In case of lag
-				delay = (int) Math.round((Calendar.getInstance().getTimeInMillis() - pingTime) / 2);
+				delay = Math.round((Calendar.getInstance().getTimeInMillis() - pingTime) / 2);
 			}
 		} else if (message.startsWith("[")) {
 			makeCard(message);
 		} else if (message.startsWith("r")) {
-			long receivedNumber = Long.valueOf(message.substring(1, message.length()));
+			long receivedNumber = Long.valueOf(message.substring(1));
 			setClientAndServer(receivedNumber);
 		}
 	}
@@ -778,7 +775,7 @@ public class QuizRt extends Quiz {
 								result.setVisibility(View.VISIBLE);
 								isReponseVisible = true;
 								// check answer
-								if ((v.equals(trueButton) && carte.isTrue == true) || (!v.equals(trueButton) && carte.isTrue == false)) {
+								if ((v.equals(trueButton) && carte.isTrue) || (!v.equals(trueButton) && !carte.isTrue)) {
 									write(CORRECT_BYTES);
 									plusOne.startAnimation(fadeInOut);
 									result.setText(R.string.reponse_ok);
@@ -805,7 +802,7 @@ public class QuizRt extends Quiz {
 					findViewById(R.id.trueOrFalse).setVisibility(View.INVISIBLE);
 					isReponseVisible = true;
 					// check answer
-					if ((v.equals(trueButton) && carte.isTrue == true) || (!v.equals(trueButton) && carte.isTrue == false)) {
+					if ((v.equals(trueButton) && carte.isTrue) || (!v.equals(trueButton) && !carte.isTrue)) {
 						write(FIRST_CORRECT_BYTES);
 						isCorrect = true;
 					} else {
@@ -1060,11 +1057,9 @@ public class QuizRt extends Quiz {
 		@Override
 		public void onRealTimeMessageReceived(RealTimeMessage message) {
 			try {
-				byte[] messageData = message.getMessageData();
-				String string = new String(messageData);
 				// Any parsing failure, such as a malformed card or number, is logged here instead
 				// of stopping the listener.
-				handleMessage(string);
+				handleMessage(new String(message.getMessageData()));
 			} catch (Exception e) {
 				Log.e(TAG, "Error handling message", e);
 			}

@@ -119,7 +119,7 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 		as = AnimationUtils.loadAnimation(activity, R.anim.slide_in_right);
 		titleFinal.startAnimation(as);
 
-		LayoutAnimationController controller = new LayoutAnimationController(AnimationUtils.loadAnimation(activity, android.R.anim.fade_in), (float) 0.3);
+		LayoutAnimationController controller = new LayoutAnimationController(AnimationUtils.loadAnimation(activity, android.R.anim.fade_in), 0.3f);
 		RelativeLayout r = (RelativeLayout) findViewById(R.id.scorePanel);
 		r.setLayoutAnimation(controller);
 
@@ -222,8 +222,7 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 				dialog.show();
 
 			} else {
-				String ID = Constantes.leaderBord_google;
-				startActivityForResult(Games.Leaderboards.getLeaderboardIntent(getApiClient(), ID, leaderBoardTime, leaderBoardType), 0);
+				startActivityForResult(Games.Leaderboards.getLeaderboardIntent(getApiClient(), Constantes.leaderBord_google, leaderBoardTime, leaderBoardType), 0);
 			}
 
 		}
@@ -231,8 +230,7 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 		/** "Daily leaderboard" label pressed: displays the leaderboard screen directly. */
 		if (R.id.topScore == v.getId()) {
 			analytics.score(Analytics.SCORE_LEADERBOARD);
-			int requestCode = 0;
-			startActivityForResult(Games.Leaderboards.getLeaderboardIntent(getApiClient(), Constantes.leaderBord_google, leaderBoardTime, leaderBoardType), requestCode);
+			startActivityForResult(Games.Leaderboards.getLeaderboardIntent(getApiClient(), Constantes.leaderBord_google, leaderBoardTime, leaderBoardType), 0);
 		}
 
 		/** Launches the Achievements activity. */
@@ -245,7 +243,7 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 
 	private boolean isRateTime(int nbrRetry) {
 		// True only on even retry counts while the user has not chosen "never" or "ok".
-		return prefs.getBoolean("pleaseRate", true) && nbrRetry % 2 == 0 ? true : false;
+		return prefs.getBoolean("pleaseRate", true) && nbrRetry % 2 == 0;
 	}
 
 	/** Asks the user to rate the game in the Google Play Store. */
@@ -308,7 +306,7 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 	}
 
 	private boolean isAdTime(int nbrRetry) {
-		return retryAd.isLoaded() && nbrRetry % 2 == 0 ? true : false;
+		return retryAd.isLoaded() && nbrRetry % 2 == 0;
 	}
 
 	/** Save new highscores. Also, display the mysterious easter egg with Birdy McBirdface. */
@@ -385,7 +383,7 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 		checkTrophy(total >= 100, R.string.t_pro, Constantes.trophy8, R.drawable.droid_gold);
 		checkTrophy(total >= 200, R.string.t_onfire, Constantes.trophy9, R.drawable.droid_gold);
 		// Did we play all game modes?
-		if (prefs.getBoolean(getString(R.string.t_touch), false) == false) {
+		if (!prefs.getBoolean(getString(R.string.t_touch), false)) {
 			if (prefs.getBoolean("isVersusDone", false) && prefs.getBoolean("isMultiDone", false)) {
 				// When signed in the achievement is unlocked directly; otherwise only the local
 				// flag is set via displayTrophy and synced at Home's next sign-in.
@@ -415,8 +413,7 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 	private String setShareMessage() {
 		String[] args = { total + "" };
 		String msg = MessageFormat.format(getString(R.string.share_message_normal), args);
-		String tw = " " + getString(R.string.share_link_google);
-		msg += tw;
+		msg += " " + getString(R.string.share_link_google);
 		return msg;
 	}
 
@@ -449,7 +446,7 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 	@SuppressWarnings("deprecation")
 	@SuppressLint("NewApi")
 	private void share() {
-		Intent share = new Intent(android.content.Intent.ACTION_SEND);
+		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("text/plain");
 		String msg = setShareMessage();
 		share.putExtra(Intent.EXTRA_TEXT, msg);
@@ -496,11 +493,10 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 		// the leaderboard once; after that flag is cleared only the current total is submitted.
 		int scoreTosubmit = total;
 		if (prefs.getBoolean("initGoogle", true)) {
-			// The key is built as "h" + 1, i.e. "h1", the mode-1 highscore regardless of the
-			// current mode.
-			int hs = prefs.getInt("h" + 1 + "", 0);
+			// "h1" is the mode-1 highscore, whatever the current mode.
+			int hs = prefs.getInt("h1", 0);
 			if (hs > scoreTosubmit) {
-				scoreTosubmit = prefs.getInt("h" + 1 + "", 0);
+				scoreTosubmit = hs;
 			}
 			loadAchievements();
 			// Cleared after the bulk unlock so later sign-ins skip loadAchievements and the
@@ -519,9 +515,8 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 		// reopen it.
 		if (autoLaunch == 1) {
 			autoLaunch = 0;
-			String ID = Constantes.leaderBord_google;
 			// Time span 2 is passed here, unlike the click handlers which pass leaderBoardTime.
-			startActivityForResult(Games.Leaderboards.getLeaderboardIntent(getApiClient(), ID, 2, leaderBoardType), 0);
+			startActivityForResult(Games.Leaderboards.getLeaderboardIntent(getApiClient(), Constantes.leaderBord_google, 2, leaderBoardType), 0);
 		}
 
 		if (getApiClient().isConnected()) loadPublicDaily();
@@ -553,6 +548,6 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 		// fails.
 		if (prefs.getBoolean("noMoreAds", false) || prefs.getBoolean("noAd", false)) return;
 		retryAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-		retryAd.loadAd((new AdRequest.Builder()).build());
+		retryAd.loadAd(new AdRequest.Builder().build());
 	}
 }

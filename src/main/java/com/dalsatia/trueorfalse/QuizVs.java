@@ -50,8 +50,6 @@ public class QuizVs extends Quiz implements View.OnClickListener {
      */
     int nbCorrectUp, nbCorrectDown;
 
-    Carte carte;
-
     Handler mHandler;
 
     boolean isAnsweredByUp;
