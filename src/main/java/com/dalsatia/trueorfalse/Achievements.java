@@ -205,12 +205,12 @@ public class Achievements extends BaseGameActivity {
 		// it is added to the list.
 		View view = inflater.inflate(R.layout.award_item, null);
 		TextView titleText = (TextView)view.findViewById(R.id.title);
-		TextView desctiptionText = (TextView)view.findViewById(R.id.subtitle);
+		TextView descriptionText = (TextView)view.findViewById(R.id.subtitle);
 		ImageView check = (ImageView)view.findViewById(R.id.checkMark);
 
 		titleText.setText(titre);
 		titleText.setTypeface(tfComic);
-		desctiptionText.setText(desc);
+		descriptionText.setText(desc);
 		if(isIn)
 			check.setImageResource(R.drawable.ic_star_full);
 

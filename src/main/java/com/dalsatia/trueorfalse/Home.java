@@ -217,12 +217,12 @@ public class Home extends BaseGameActivity implements View.OnClickListener {
         // characters), so three months make length 9, e.g. "03;04;07;".
         if (!prefs.getBoolean(getString(R.string.t_loyal),false)) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM");
-            String sdf = simpleDateFormat.format(Calendar.getInstance().getTime());
+            String month = simpleDateFormat.format(Calendar.getInstance().getTime());
             String months = prefs.getString("months", "");
             // Month numbers repeat every year, so a month played in an earlier year already counts
             // and is not added again.
-            if (!months.contains(sdf)) {
-                months += sdf + ";";
+            if (!months.contains(month)) {
+                months += month + ";";
                 prefs.edit().putString("months", months).commit();
             }
             if (months.length() == 9) {

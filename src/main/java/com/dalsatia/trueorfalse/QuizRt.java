@@ -187,11 +187,11 @@ public class QuizRt extends Quiz {
 		question.setTypeface(tfOpen);
 		detail.setTypeface(tfOpen);
 		TextView self = (TextView) findViewById(R.id.self);
-		String temp = Games.Players.getCurrentPlayer(getApiClient()).getDisplayName();
-		if (temp.contains(" ")) {
-			temp = temp.substring(0, temp.indexOf(" "));
+		String firstName = Games.Players.getCurrentPlayer(getApiClient()).getDisplayName();
+		if (firstName.contains(" ")) {
+			firstName = firstName.substring(0, firstName.indexOf(" "));
 		}
-		self.setText(temp);
+		self.setText(firstName);
 		TextView other = (TextView) findViewById(R.id.other);
 		other.setText(participantName);
 		scoreSelfView = (TextView) findViewById(R.id.selfScore);
@@ -209,24 +209,24 @@ public class QuizRt extends Quiz {
 	 */
 	private void showScore() {
 		// Slide in score
-		Animation slideOutScore = AnimationUtils.loadAnimation(this, R.anim.slide_in_right);
-		LayoutAnimationController controllerScore = new LayoutAnimationController(slideOutScore, 0);
+		Animation slideInScore = AnimationUtils.loadAnimation(this, R.anim.slide_in_right);
+		LayoutAnimationController controllerScore = new LayoutAnimationController(slideInScore, 0);
 		RelativeLayout score = (RelativeLayout) getLayoutInflater().inflate(R.layout.quiz_online_score, null);
 		score.setLayoutAnimation(controllerScore);
 		setContentView(score);
 		TextView retry = (TextView) findViewById(R.id.retry);
 		TextView result = (TextView) findViewById(R.id.result);
-		TextView score2 = (TextView) findViewById(R.id.score);
+		TextView scoreText = (TextView) findViewById(R.id.score);
 		retry.setTypeface(tfComic);
 		result.setTypeface(tfComic);
-		score2.setTypeface(tfComic);
-		score2.setText(this.scoreSelf + " - " + this.scoreOther);
+		scoreText.setTypeface(tfComic);
+		scoreText.setText(this.scoreSelf + " - " + this.scoreOther);
 		// The game ends only when a player reaches quizSize, so any other score here means the
 		// opponent won.
 		if (this.scoreSelf == quizSize) {
 			result.setText(R.string.you_win);
 			result.setTextColor(getResources().getColor(R.color.green));
-			score2.setTextColor(getResources().getColor(R.color.green));
+			scoreText.setTextColor(getResources().getColor(R.color.green));
 			data.addVictory(participantName, scoreOther);
 			checkAchievements();
 			analytics.online(Analytics.ONLINE_SCORE);
@@ -964,8 +964,8 @@ public class QuizRt extends Quiz {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setIcon(R.drawable.icon);
 			builder.setTitle(R.string.disconnect_title);
-			String name = participantName + " " + getString(R.string.disconnect_message);
-			builder.setMessage(name);
+			String message = participantName + " " + getString(R.string.disconnect_message);
+			builder.setMessage(message);
 			builder.setCancelable(false);
 			builder.setPositiveButton(R.string.disconnect_button, new DialogInterface.OnClickListener() {
 				@Override

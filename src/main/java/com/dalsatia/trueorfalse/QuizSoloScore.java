@@ -314,13 +314,13 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 		// New highscore?
 		if (total >= 0 && total <= Constantes.total) {
 			// Highscores are kept per mode under "h" + mode, e.g. mode 2 uses "h2".
-			String ho = "h" + mode;
+			String highscoreKey = "h" + mode;
 
-			int highscoreO = prefs.getInt(ho, 0);
+			int oldHighscore = prefs.getInt(highscoreKey, 0);
 
 			// Strictly greater, so tying the stored best does not show the highscore badge.
-			if (total > highscoreO) {
-				prefs.edit().putInt(ho, total).commit();
+			if (total > oldHighscore) {
+				prefs.edit().putInt(highscoreKey, total).commit();
 				// A retry may have put the rate screen in place of the score views by now.
 				View highscore = findViewById(R.id.highscore);
 				if (highscore != null) highscore.setVisibility(View.VISIBLE);
@@ -409,8 +409,8 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 		}
 	}
 
-	/** Set the message used when sharing the score. */
-	private String setShareMessage() {
+	/** The message used when sharing the score. */
+	private String getShareMessage() {
 		String[] args = { total + "" };
 		String msg = MessageFormat.format(getString(R.string.share_message_normal), args);
 		msg += " " + getString(R.string.share_link_google);
@@ -448,7 +448,7 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 	private void share() {
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("text/plain");
-		String msg = setShareMessage();
+		String msg = getShareMessage();
 		share.putExtra(Intent.EXTRA_TEXT, msg);
 
 		startActivity(Intent.createChooser(share, getString(R.string.share_title)));
@@ -491,12 +491,12 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 		// Before the first successful sign-in ("initGoogle" still true), the stored best of key
 		// "h1" replaces this game's score when it is higher, so an earlier offline best reaches
 		// the leaderboard once; after that flag is cleared only the current total is submitted.
-		int scoreTosubmit = total;
+		int scoreToSubmit = total;
 		if (prefs.getBoolean("initGoogle", true)) {
 			// "h1" is the mode-1 highscore, whatever the current mode.
 			int hs = prefs.getInt("h1", 0);
-			if (hs > scoreTosubmit) {
-				scoreTosubmit = hs;
+			if (hs > scoreToSubmit) {
+				scoreToSubmit = hs;
 			}
 			loadAchievements();
 			// Cleared after the bulk unlock so later sign-ins skip loadAchievements and the
@@ -506,8 +506,8 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 
 		// Only difficulty 1 scores in the range 1..total are submitted; a zero or out-of-range
 		// total is never sent, matching the range checkHighscores accepts.
-		if (difficulty == 1 && scoreTosubmit <= Constantes.total && scoreTosubmit > 0) {
-			Games.Leaderboards.submitScore(getApiClient(), Constantes.leaderBord_google, scoreTosubmit);
+		if (difficulty == 1 && scoreToSubmit <= Constantes.total && scoreToSubmit > 0) {
+			Games.Leaderboards.submitScore(getApiClient(), Constantes.leaderBord_google, scoreToSubmit);
 		}
 
 		// Set only by the sign-in dialog's OK button, so the leaderboard opens automatically just
