@@ -96,8 +96,8 @@ public class Quiz extends BaseGameActivity {
 						// receives it whether or not an ad is shown.
 						setResult(Constantes.BACK);
 
-						// The ad is shown at most once every DELAY_BETWEEN_ADS (3 min), and only if it has
-						// already loaded; the activity quits either way.
+						// The ad is shown at most once every DELAY_BETWEEN_ADS (3 min), and only if
+						// it has already loaded; the activity quits either way.
 						if (quitAd.isLoaded()) {
 							if (AdUtils.isTimeToShow(getApplicationContext(),
 									"TrueOrFalse",

@@ -149,9 +149,9 @@ public class QuizSoloScore extends BaseGameActivity implements View.OnClickListe
 
 	@Override
 	public void onBackPressed() {
-		// Back shows the interstitial only when at least DELAY_BETWEEN_ADS (3 minutes) have passed per
-		// AdUtils and an ad is loaded; the timer is reset after showing. This path does not set
-		// result RETRY.
+		// Back shows the interstitial only when at least DELAY_BETWEEN_ADS (3 minutes) have passed
+		// per AdUtils and an ad is loaded; the timer is reset after showing. This path does not
+		// set result RETRY.
 		if (AdUtils.isTimeToShow(context, "TrueOrFalse", Constantes.DELAY_BETWEEN_ADS) && retryAd.isLoaded()) {
 			retryAd.show();
 			AdUtils.resetTime(context, "TrueOrFalse");
